@@ -1,0 +1,5 @@
+package com.garbefen.SpeedDial;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
