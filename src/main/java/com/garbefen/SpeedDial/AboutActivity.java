@@ -63,9 +63,9 @@ public class AboutActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// The notification is shown or removed right away, before the choice is stored.
 				if (isChecked) {
-					AnalogClock.broadNumberChanged(AboutActivity.this);
+					SpeedDialActivity.showNotification(AboutActivity.this);
 				} else {
-					AnalogClock.dismissNotification(AboutActivity.this);
+					SpeedDialActivity.dismissNotification(AboutActivity.this);
 				}
 				AboutActivity.this.setBooleanPref("enable_noti", isChecked);
 			}});

@@ -25,6 +25,6 @@ class NumberChoiceListener implements DialogInterface.OnClickListener {
 		// which is the chosen row; items must hold Strings in the dialog's row order.
 		String data = (String) items.get(which);
 		// The choice is saved under the given key, label and slot.
-		activity.saveContact(prefKey, data, label, slot);
+		SpeedDialActivity.access$200(activity, prefKey, data, label, slot);
 	}
 }

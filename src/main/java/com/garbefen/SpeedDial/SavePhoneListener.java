@@ -25,7 +25,7 @@ class SavePhoneListener implements DialogInterface.OnClickListener {
 				+ number);
 		// Committed synchronously before the button for that slot is refreshed.
 		editor.commit();
-		activity.refreshButton(activity.selectedIndex);
+		SpeedDialActivity.access$400(activity, activity.selectedIndex);
 		com.google.analytics.tracking.android.n.b().a("ui_action", "button", "setphone", 1L);
 	}
 }

@@ -375,6 +375,11 @@ public class SpeedDialActivity extends BaseActivity
     mNM.notify(notificationId, notification);
   }
 
+  public static void dismissNotification(Context context) {
+    NotificationManager mNM = (NotificationManager) context.getSystemService( Service.NOTIFICATION_SERVICE );
+    mNM.cancel(notificationId);
+  }
+
   static void access$400(SpeedDialActivity activity, int index) {
     activity.refreshButton(index);
   }
