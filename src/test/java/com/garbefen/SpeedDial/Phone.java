@@ -1,18 +1,20 @@
 package com.garbefen.SpeedDial;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.Window;
+import android.widget.Button;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +51,7 @@ public class Phone extends ContentProvider {
 
 	/** Long-presses a slot and chooses an item of its context menu. */
 	static void contextMenu(SpeedDialActivity activity, int slot, int id) {
-		((android.widget.Button) activity.buttons.get(slot)).performLongClick();
+		((Button) activity.buttons.get(slot)).performLongClick();
 		activity.getWindow().performContextMenuIdentifierAction(id, 0);
 		idle();
 	}
@@ -59,7 +61,7 @@ public class Phone extends ContentProvider {
 	}
 
 	static void idle() {
-		org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Registers both authorities, with no rows. */
