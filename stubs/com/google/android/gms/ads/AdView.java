@@ -7,9 +7,6 @@ import android.util.Log;
 import android.view.View;
 
 public class AdView extends View {
-	/** The error code for a request that found no ad. */
-	public static final int ERROR_CODE_NO_FILL = 3;
-
 	private AdListener listener;
 
 	public AdView(Context context) {
@@ -31,7 +28,7 @@ public class AdView extends View {
 	/** Loads an ad: none can be had, so the listener hears that the load failed. */
 	public void a(d request) {
 		if (listener != null) {
-			listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+			listener.onAdFailedToLoad(3); // 3: no ad to fill the request
 		}
 	}
 
