@@ -45,7 +45,7 @@ public class BackendService extends Service {
 		BackendService.closeAfterCallEnd = prefs.getBoolean("close_after_call_end", false);
 		BackendService.goHomeAfterCallEnd = prefs.getBoolean("gohome_after_call_end", false);
 		
-		phoneStateListener = new CallStateListener(this);
+		if (phoneStateListener == null) phoneStateListener = new CallStateListener(this);
 		BackendService.serviceStarted = true;
 		TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);

@@ -35,18 +35,20 @@ public class BaseActivity extends Activity {
 	 */
 	public static String downloadText(String pageUrlString) {
 		StringBuffer retString = new StringBuffer();
+		BufferedReader bufReader = null;
     	try {
     		URL url = new URL(pageUrlString);
     		InputStreamReader input = new InputStreamReader(url.openStream());
-    		BufferedReader bufReader = new BufferedReader(input);
+    		bufReader = new BufferedReader(input);
     		String line = "";
     		while((line=bufReader.readLine())!=null){
     			retString.append(line);
     		}
-    		bufReader.close();
-    		input.close();
     	} catch (Exception e) {
     		e.printStackTrace();
+    	} finally {
+    		// Closing the reader closes the connection's stream under it.
+    		try { if (bufReader != null) bufReader.close(); } catch (Exception e) {}
     	}
     	return retString.toString();
     }

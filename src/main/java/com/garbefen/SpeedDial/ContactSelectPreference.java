@@ -76,7 +76,7 @@ public class ContactSelectPreference extends Preference {
 			public void onClick(View arg0) {
 				new AlertDialog.Builder(activity)
 				.setTitle(R.string.select_order)
-				.setItems(new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"}, new DialogInterface.OnClickListener(){
+				.setItems(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10"}, new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int selectedIndex) {
 						// Swap: the target's values are saved first, then the current row's values

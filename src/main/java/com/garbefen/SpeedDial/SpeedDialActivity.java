@@ -134,7 +134,7 @@ public class SpeedDialActivity extends BaseActivity
     }
     
     try {
-      if (path == null || path == "") {
+      if (path == null || path.equals("")) {
         defaultBitmap = Bitmap.createScaledBitmap(bitmapOrg, newWidth, newHeight, true);  
         defaultDrawable = new BitmapDrawable(defaultBitmap);
         defaultDrawable.setAntiAlias(true);
@@ -143,8 +143,9 @@ public class SpeedDialActivity extends BaseActivity
                                                Context.MODE_PRIVATE);
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmapOrg, newWidth, newHeight, true);      
         resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        stream.close();
       }
-    } catch (FileNotFoundException e) {
+    } catch (IOException e) {
       e.printStackTrace();
       Toast.makeText( this, "create cache image failed", Toast.LENGTH_SHORT).show();
     }
@@ -302,6 +303,7 @@ public class SpeedDialActivity extends BaseActivity
         Bitmap photo = BitmapFactory.decodeStream( photoDataStream); 
         
         try {
+          photoDataStream.close();
           String filename = "dial_"+ index + "_from_contact.png";
           FileOutputStream fOut = openFileOutput(
                                   filename, 
@@ -539,6 +541,7 @@ public class SpeedDialActivity extends BaseActivity
         int numberFieldColumnIndex = number_cursor.getColumnIndex( ContactsContract.CommonDataKinds.Phone.NUMBER);
         numbers.add(number_cursor.getString( numberFieldColumnIndex));
       }
+      number_cursor.close();
       
       if (numbers.size() > 1) {
         // need to let user choose
@@ -760,19 +763,19 @@ public class SpeedDialActivity extends BaseActivity
   @Override
   public boolean onMenuItemSelected(int featureId, MenuItem item) {
     boolean f = true;
-    if (item.getTitle() == getString(R.string.exit)) {
+    if (getString(R.string.exit).equals(item.getTitle())) {
       NotificationManager mNM = (NotificationManager) getSystemService( Service.NOTIFICATION_SERVICE );
       // This is the same id that showNotification posted under.
       mNM.cancel(notificationId); 
       finish();
       f = true;
-    } else if (item.getTitle() == getString(R.string.settings)) {
+    } else if (getString(R.string.settings).equals(item.getTitle())) {
       f = false;
       reloadOnResume = true;
       startActivity(new Intent(getApplicationContext(), SpeedDialPreferenceActivity.class));
-    } else if (item.getTitle() == getString(R.string.menu_smart_init)) {
+    } else if (getString(R.string.menu_smart_init).equals(item.getTitle())) {
       showSmartInitDialog();
-    } else if (item.getTitle() == getString(R.string.menu_clear_settings)) {
+    } else if (getString(R.string.menu_clear_settings).equals(item.getTitle())) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setTitle(getString(R.string.menu_clear_settings));
       builder.setMessage(getString(R.string.clear_settings_confirm));
@@ -780,7 +783,7 @@ public class SpeedDialActivity extends BaseActivity
       builder.setPositiveButton(getString(R.string.ok), new ClearButtonListener(this));
       builder.setNegativeButton(getString(R.string.cancel), new EmptyDialogListener(this));
       builder.create().show();
-    } else if (item.getTitle() == getString(R.string.about)) {
+    } else if (getString(R.string.about).equals(item.getTitle())) {
       startActivity(new Intent(getApplicationContext(), AboutActivity.class));
     } else {
       onContextItemSelected(item);

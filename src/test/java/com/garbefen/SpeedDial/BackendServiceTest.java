@@ -28,9 +28,11 @@ public class BackendServiceTest {
 	private ServiceController<BackendService> callAndHangUp() {
 		prefs().edit().putString("dial_0", "Ann,555").commit();
 		SpeedDialActivity grid = launch();
+		// Tapped twice: each tap starts the service again.
+		((Button) grid.buttons.get(0)).performClick();
 		((Button) grid.buttons.get(0)).performClick();
 		ServiceController<BackendService> service = Robolectric.buildService(BackendService.class,
-				shadowOf(grid).getNextStartedService()).create().startCommand(0, 1);
+				shadowOf(grid).getNextStartedService()).create().startCommand(0, 1).startCommand(0, 2);
 		phone.clearNextStartedActivities();
 		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE);

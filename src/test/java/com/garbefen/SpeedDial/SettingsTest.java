@@ -66,8 +66,9 @@ public class SettingsTest {
 		assertEquals("Cy,777", prefs().getString("dial_1", null));
 		assertRowsShowTheirSlots(list);
 
-		// Row 1's order button swaps it with slot 3, which is empty.
+		// Row 1's order button swaps it with the row numbered 4, which is empty.
 		((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
+		assertEquals("4", shadowOf(dialog()).getItems()[3]);
 		shadowOf(dialog()).clickOnItem(3);
 		idle();
 		assertEquals("Ann,555", prefs().getString("dial_3", null));
