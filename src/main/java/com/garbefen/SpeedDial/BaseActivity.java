@@ -9,6 +9,9 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.io.BufferedReader;
@@ -61,9 +64,9 @@ public class BaseActivity extends Activity {
 	private AdView createAdView() {
 		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-		adView.setAdSize(com.google.android.gms.ads.e.a);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdListener(new AdVisibilityListener(this));
-		adView.a(new com.google.android.gms.ads.d().a());
+		adView.loadAd(new AdRequest.Builder().build());
 		return adView;
 	}
 	/**
@@ -72,7 +75,7 @@ public class BaseActivity extends Activity {
 	private void destroyAdView() {
 		if (adView != null) {
 			adContainer.removeAllViews();
-			adView.a();
+			adView.destroy();
 			adView = null;
 		}
 	}
@@ -183,7 +186,7 @@ public class BaseActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		dismissProgress();
-		com.google.analytics.tracking.android.n.a().b(this);
+		EasyTracker.getInstance().activityStop(this);
 	}
 	
 	@Override
@@ -191,7 +194,7 @@ public class BaseActivity extends Activity {
 		super.onDestroy();
 		dismissProgress();
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 	}
 
@@ -201,7 +204,7 @@ public class BaseActivity extends Activity {
 		paused = true;
 		dismissProgress();
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 	}
 
@@ -211,9 +214,9 @@ public class BaseActivity extends Activity {
 		paused = false;
 
 		if (adView != null) {
-			adView.c();
+			adView.resume();
 			if (!adRequested) {
-				adView.a(new com.google.android.gms.ads.d().a());
+				adView.loadAd(new AdRequest.Builder().build());
 			}
 		} else {
 			// No ad view yet: create one if online.
@@ -223,7 +226,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.analytics.tracking.android.n.a().a(this);
+		EasyTracker.getInstance().activityStart(this);
 
 	}
 }

@@ -2,6 +2,8 @@ package com.garbefen.SpeedDial;
 
 import android.content.DialogInterface;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 class ClearButtonListener implements DialogInterface.OnClickListener {
 	final SpeedDialActivity activity;
 
@@ -9,7 +11,7 @@ class ClearButtonListener implements DialogInterface.OnClickListener {
 		this.activity = activity;
 	}
 	public void onClick(DialogInterface dialog, int whichButton) {
-		com.google.analytics.tracking.android.n.b().a("ui_action", "button", "clear", 1L);
+		EasyTracker.getTracker().sendEvent("ui_action", "button", "clear", 1L);
 		// Every dial is cleared at once when this button is pressed.
 		activity.clearAllDials();
 	}

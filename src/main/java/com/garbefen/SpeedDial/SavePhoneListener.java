@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 class SavePhoneListener implements DialogInterface.OnClickListener {
 	final SpeedDialActivity activity;
 	final EditText nameField;
@@ -26,6 +28,6 @@ class SavePhoneListener implements DialogInterface.OnClickListener {
 		// Committed synchronously before the button for that slot is refreshed.
 		editor.commit();
 		SpeedDialActivity.access$400(activity, activity.selectedIndex);
-		com.google.analytics.tracking.android.n.b().a("ui_action", "button", "setphone", 1L);
+		EasyTracker.getTracker().sendEvent("ui_action", "button", "setphone", 1L);
 	}
 }

@@ -3,6 +3,8 @@ package com.garbefen.SpeedDial;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 class SmartInitListener implements DialogInterface.OnClickListener {
 	final SpeedDialActivity activity;
 
@@ -11,7 +13,7 @@ class SmartInitListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int whichButton) {
-		com.google.analytics.tracking.android.n.b().a("ui_action", "button", "smartinit", 1L);
+		EasyTracker.getTracker().sendEvent("ui_action", "button", "smartinit", 1L);
 		// The progress dialog is built only if none exists; the scan task shows it and nulls it
 		// when done.
 		if (activity.dialog == null) {

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' banner view, with only the members that SpeedDial calls and the
-// obfuscated names as the app calls them. There is no ad server here: every load fails.
+// Stand-in for Google Mobile Ads' banner view, with only the members that SpeedDial calls. There is
+// no ad server here: every load fails.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ public class AdView extends View {
 		Log.d("AdView", "ad unit " + adUnitId);
 	}
 
-	public void setAdSize(e size) {
+	public void setAdSize(AdSize size) {
 		Log.d("AdView", "ad size " + size);
 	}
 
@@ -25,23 +25,20 @@ public class AdView extends View {
 		this.listener = listener;
 	}
 
-	/** Loads an ad: none can be had, so the listener hears that the load failed. */
-	public void a(d request) {
+	/** None can be had, so the listener hears that the load failed. */
+	public void loadAd(AdRequest request) {
 		if (listener != null) {
 			listener.onAdFailedToLoad(3); // 3: no ad to fill the request
 		}
 	}
 
-	/** Destroys the view. */
-	public void a() {
+	public void destroy() {
 		listener = null;
 	}
 
-	/** Pauses the view. */
-	public void b() {
+	public void pause() {
 	}
 
-	/** Resumes the view. */
-	public void c() {
+	public void resume() {
 	}
 }
