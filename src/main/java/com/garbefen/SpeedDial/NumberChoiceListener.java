@@ -7,16 +7,16 @@ import java.util.List;
 class NumberChoiceListener implements DialogInterface.OnClickListener {
 	final SpeedDialActivity activity;
 	final List items;
-	final String prefKey;
-	final String label;
+	final String name;
+	final String contactId;
 	final int slot;
 
 	NumberChoiceListener(SpeedDialActivity activity, List items,
-			String prefKey, String label, int slot) {
+			String name, String contactId, int slot) {
 		this.activity = activity;
 		this.items = items;
-		this.prefKey = prefKey;
-		this.label = label;
+		this.name = name;
+		this.contactId = contactId;
 		this.slot = slot;
 	}
 
@@ -24,7 +24,7 @@ class NumberChoiceListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// which is the chosen row; items must hold Strings in the dialog's row order.
 		String data = (String) items.get(which);
-		// The choice is saved under the given key, label and slot.
-		SpeedDialActivity.access$200(activity, prefKey, data, label, slot);
+		// The chosen number is saved with the contact's name and id in the slot.
+		activity.saveContact(name, data, contactId, slot);
 	}
 }

@@ -12,7 +12,7 @@ class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceCh
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
-		// Any preference change, whatever its key, discards the ad view.
-		activity.destroyAdView();
+		// Any preference change, whatever its key, rebinds every button.
+		activity.updateButtonState();
 	}
 }

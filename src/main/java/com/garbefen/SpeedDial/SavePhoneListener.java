@@ -27,7 +27,7 @@ class SavePhoneListener implements DialogInterface.OnClickListener {
 				+ number);
 		// Committed synchronously before the button for that slot is refreshed.
 		editor.commit();
-		SpeedDialActivity.access$400(activity, activity.selectedIndex);
+		activity.refreshButton(activity.selectedIndex);
 		EasyTracker.getTracker().sendEvent("ui_action", "button", "setphone", 1L);
 	}
 }

@@ -89,7 +89,7 @@ public class SpeedDialActivity extends BaseActivity
    * This does nothing until buildGrid has added all dialCount buttons, so a preference change
    * during the build is ignored. index must be in 0..dialCount-1.
    */
-  private void refreshButton(int index) {
+  void refreshButton(int index) {
     if (buttons != null &&
         buttons.size() >= dialCount) {
       bindButton((Button)buttons.get(index), (TextView)labels.get(index), index);
@@ -279,13 +279,8 @@ public class SpeedDialActivity extends BaseActivity
     layout.addView(tableLayout);
   }
 
-  // Accessors used by the dial listeners
-  static void access$200(SpeedDialActivity activity, String name, String number, String id, int index) {
-    activity.saveContact(name, number, id, index);
-  }
-
   //保存联系人数据
-  private void saveContact(String name, String number, String id, int index) {
+  void saveContact(String name, String number, String id, int index) {
     SharedPreferences.Editor editor = prefs2.edit();
     editor.putString("dial_" + index, name + "," + number);
     editor.commit();
@@ -382,10 +377,6 @@ public class SpeedDialActivity extends BaseActivity
     mNM.cancel(notificationId);
   }
 
-  static void access$400(SpeedDialActivity activity, int index) {
-    activity.refreshButton(index);
-  }
-  
   //Read the saved name, number and image path of a dial
   private String[] getDialEntry(int index) {    
     SharedPreferences prefs = this.getSharedPreferences("com.garbefen.SpeedDial_preferences", MODE_PRIVATE);
@@ -407,7 +398,7 @@ public class SpeedDialActivity extends BaseActivity
   /**
    * Rebinds every button to its saved entry once the grid is fully built.
    */
-  final void destroyAdView() {
+  final void updateButtonState() {
     //Rebind every button to its saved entry
     if (buttons != null &&
         buttons.size() >= dialCount) {
@@ -422,7 +413,7 @@ public class SpeedDialActivity extends BaseActivity
    * Splits the screen width, less 3 px per column, evenly, and makes the buttons square. For
    * example, a 480 px width gives (480 - 9) / 3 = 157.
    */
-  private void createAdView() {
+  private void computeButtonSize() {
     int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
     buttonWidth = (screenWidth - 3 * columns) / columns;
     buttonHeight = buttonWidth;
@@ -448,7 +439,7 @@ public class SpeedDialActivity extends BaseActivity
       applyButtonBackground(i, "");
     }
     
-    destroyAdView();
+    updateButtonState();
   }
   
   private void showSmartInitDialog() {
@@ -658,7 +649,8 @@ public class SpeedDialActivity extends BaseActivity
   }
   
   /**
-   * createAdView must size the buttons, and prefs2 must be set, before buildGrid binds the slots.
+   * computeButtonSize must size the buttons, and prefs2 must be set, before buildGrid binds the
+   * slots.
    */
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -680,7 +672,7 @@ public class SpeedDialActivity extends BaseActivity
     prefs2 = getSharedPreferences("com.garbefen.SpeedDial_preferences", MODE_PRIVATE);
     prefs2.registerOnSharedPreferenceChangeListener(new PreferenceChangeListener(this));
     
-    createAdView();
+    computeButtonSize();
     buildGrid(rootLayout);
     scrollView.addView(rootLayout);
 
@@ -804,7 +796,7 @@ public class SpeedDialActivity extends BaseActivity
     super.onResume();
     stopService( new Intent( getApplicationContext(), BackendService.class));
     if (reloadOnResume) {
-      destroyAdView();
+      updateButtonState();
     } else {
       bindButton((Button)buttons.get(selectedIndex), (TextView)labels.get(selectedIndex), selectedIndex);
     }
