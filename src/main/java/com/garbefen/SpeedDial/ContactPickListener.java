@@ -21,7 +21,7 @@ class ContactPickListener implements View.OnClickListener {
 		// choose a contact, get phone number
 		Intent myIntent = new Intent(Intent.ACTION_PICK,
 				ContactsContract.Contacts.CONTENT_URI);
-		// Request code 1 marks this contact pick when the result returns.
-		activity.startActivityForResult(myIntent, 1);
+		// The request code marks this contact pick when the result returns.
+		activity.startActivityForResult(myIntent, SpeedDialActivity.PICK_CONTACT);
 	}
 }

@@ -13,23 +13,23 @@ import java.util.Hashtable;
  * Fills dial slots with phone contacts, most contacted first, reporting each step as a String[]
  * progress update.
  */
-class ContactScanTask extends AsyncTask {
+class ContactScanTask extends AsyncTask<String, String, String> {
 	final SpeedDialActivity activity;
 
 	/**
 	 * Times contacted -> how many contacts have that count.
 	 */
-	Hashtable timesCounts = new Hashtable();
+	Hashtable<Integer, Integer> timesCounts = new Hashtable<Integer, Integer>();
 
 	/**
 	 * Times contacted -> ids of those contacts, in cursor order.
 	 */
-	Hashtable idsByTimes = new Hashtable();
+	Hashtable<Integer, ArrayList<String>> idsByTimes = new Hashtable<Integer, ArrayList<String>>();
 
 	/**
 	 * Contact id -> display name, which may be null.
 	 */
-	Hashtable namesById = new Hashtable();
+	Hashtable<String, String> namesById = new Hashtable<String, String>();
 
 	ContactScanTask(SpeedDialActivity activity) {
 		this.activity = activity;
@@ -79,15 +79,13 @@ class ContactScanTask extends AsyncTask {
 					// below never misses.
 					if (!timesCounts.containsKey(timesContacted)) {
 						timesCounts.put(timesContacted, 1);
-						ArrayList ids = new ArrayList();
+						ArrayList<String> ids = new ArrayList<String>();
 						idsByTimes.put(timesContacted, ids);
 					} else {
-						Integer count = (Integer) timesCounts
-								.get(timesContacted);
+						Integer count = timesCounts.get(timesContacted);
 						timesCounts.put(timesContacted, count + 1);
 					}
-					ArrayList ids = (ArrayList) idsByTimes
-							.get(timesContacted);
+					ArrayList<String> ids = idsByTimes.get(timesContacted);
 					ids.add(id);
 				}
 			}
@@ -101,12 +99,11 @@ class ContactScanTask extends AsyncTask {
 		Arrays.sort(times);
 		index = 0;
 		for (int i = times.length - 1; i >= 0; i--) {
-			int times2 = (Integer) times[i];
-			ArrayList l = (ArrayList) idsByTimes.get(times2);
-			for (int i2 = 0; i2 < l.size(); i2++) {
+			ArrayList<String> ids = idsByTimes.get(times[i]);
+			for (int i2 = 0; i2 < ids.size(); i2++) {
 				// Arguments are the message, the target slot index and the contact id.
 				publish(activity.getString(R.string.setting_shortcut)
-						+ " " + i2, "" + index, "" + (String) l.get(i2));
+						+ " " + i2, "" + index, "" + ids.get(i2));
 				index++;
 				// Stops as soon as every slot is filled.
 				if (SpeedDialActivity.dialCount == index) {
@@ -122,12 +119,14 @@ class ContactScanTask extends AsyncTask {
 		publishProgress(args);
 	}
 
-	protected String runScan(String... args) {
+	@Override
+	protected String doInBackground(String... args) {
 		scanContacts();
 		return null;
 	}
 
-	protected void handleProgress(String... progress) {
+	@Override
+	protected void onProgressUpdate(String... progress) {
 		super.onProgressUpdate(progress);
 
 		String message = progress[0];
@@ -144,7 +143,7 @@ class ContactScanTask extends AsyncTask {
 				activity.dialog.setMessage(message);
 			}
 			activity.pickPhoneNumber(Integer.parseInt(progress[1]),
-					(String) namesById.get(progress[2]), progress[2],
+					namesById.get(progress[2]), progress[2],
 					"1");
 		} else if (message.equals("start")) {
 			// "start" arrives before any other message and shows the dialog.
@@ -152,17 +151,5 @@ class ContactScanTask extends AsyncTask {
 		} else {
 			activity.dialog.setMessage(message);
 		}
-	}
-
-	@Override
-	protected Object doInBackground(Object[] args) {
-		// The casts hold because execute gets a String[] and publish passes its String[]
-		// unchanged.
-		return runScan((String[]) args);
-	}
-
-	@Override
-	protected void onProgressUpdate(Object[] progress) {
-		handleProgress((String[]) progress);
 	}
 }

@@ -6,12 +6,12 @@ import java.util.List;
 
 class NumberChoiceListener implements DialogInterface.OnClickListener {
 	final SpeedDialActivity activity;
-	final List items;
+	final List<String> items;
 	final String name;
 	final String contactId;
 	final int slot;
 
-	NumberChoiceListener(SpeedDialActivity activity, List items,
+	NumberChoiceListener(SpeedDialActivity activity, List<String> items,
 			String name, String contactId, int slot) {
 		this.activity = activity;
 		this.items = items;
@@ -22,8 +22,8 @@ class NumberChoiceListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// which is the chosen row; items must hold Strings in the dialog's row order.
-		String data = (String) items.get(which);
+		// which is the chosen row; items are in the dialog's row order.
+		String data = items.get(which);
 		// The chosen number is saved with the contact's name and id in the slot.
 		activity.saveContact(name, data, contactId, slot);
 	}

@@ -75,15 +75,15 @@ public class SpeedDialActivity extends BaseActivity
   private int labelHeight = 30;
   private float labelTextSize = 14;
   
-  List buttons = new ArrayList();
-  List labels = new ArrayList();
+  List<Button> buttons = new ArrayList<Button>();
+  List<TextView> labels = new ArrayList<TextView>();
   private boolean reloadOnResume = false;
   SharedPreferences prefs2;
   int selectedIndex;
   AlertDialog dialog;
 
   //Request code for picking a contact
-  private final static int PICK_CONTACT = 1;
+  final static int PICK_CONTACT = 1;
   
   /**
    * This does nothing until buildGrid has added all dialCount buttons, so a preference change
@@ -92,7 +92,7 @@ public class SpeedDialActivity extends BaseActivity
   void refreshButton(int index) {
     if (buttons != null &&
         buttons.size() >= dialCount) {
-      bindButton((Button)buttons.get(index), (TextView)labels.get(index), index);
+      bindButton(buttons.get(index), labels.get(index), index);
     }
     
   }
@@ -339,12 +339,12 @@ public class SpeedDialActivity extends BaseActivity
     try {
       //check if default or contact icon
       if (path == null || path.equals("")) {
-        ((Button) buttons.get(index)).setBackgroundDrawable(defaultDrawable);
+        buttons.get(index).setBackgroundDrawable(defaultDrawable);
       } else {
         //cache: add a new Drawable for the cached image
         BitmapDrawable drawable = new BitmapDrawable(openFileInput(cacheFileName));
         drawable.setAntiAlias(true);
-        ((Button) buttons.get(index)).setBackgroundDrawable(drawable);
+        buttons.get(index).setBackgroundDrawable(drawable);
       }
     } catch (FileNotFoundException e) {
       e.printStackTrace();
@@ -403,7 +403,7 @@ public class SpeedDialActivity extends BaseActivity
     if (buttons != null &&
         buttons.size() >= dialCount) {
       for (int i = 0; i < dialCount; i ++) {
-        bindButton((Button)buttons.get(i), (TextView)labels.get(i), i);
+        bindButton(buttons.get(i), labels.get(i), i);
       }
       Log.d(logTag, "updateButtonState");
     }
@@ -527,7 +527,7 @@ public class SpeedDialActivity extends BaseActivity
           ContactsContract.CommonDataKinds.Phone.CONTACT_ID+ " = " + id, 
           null, null  );  
       
-      List numbers = new ArrayList(); 
+      List<String> numbers = new ArrayList<String>(); 
       while (number_cursor.moveToNext()) {
         int numberFieldColumnIndex = number_cursor.getColumnIndex( ContactsContract.CommonDataKinds.Phone.NUMBER);
         numbers.add(number_cursor.getString( numberFieldColumnIndex));
@@ -539,12 +539,11 @@ public class SpeedDialActivity extends BaseActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.menu_set_phone) + " : " + name);
         
-        CharSequence[] items = new String[numbers.size()];
-        items = (String[])numbers.toArray(new String[numbers.size()]);
+        CharSequence[] items = numbers.toArray(new String[numbers.size()]);
         builder.setItems(items, new NumberChoiceListener(this, numbers, name, id, index));
         builder.create().show();
       } else if (numbers.size() == 1) {
-        saveContact(name, (String)numbers.get(0), id, index);
+        saveContact(name, numbers.get(0), id, index);
       } else {
         Toast.makeText(this, getText(R.string.no_phone_number), Toast.LENGTH_SHORT).show();
       }
@@ -599,10 +598,9 @@ public class SpeedDialActivity extends BaseActivity
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setTitle(getString(R.string.menu_set_phone));
       LinearLayout layout = new LinearLayout(this);
-      // 1 is vertical and 0 is horizontal.
-      layout.setOrientation(1);
+      layout.setOrientation(LinearLayout.VERTICAL);
       LinearLayout nameLayout = new LinearLayout(this);
-      nameLayout.setOrientation(0);
+      nameLayout.setOrientation(LinearLayout.HORIZONTAL);
       TextView nameLabel = new TextView(this);
       nameLabel.setText(getString(R.string.person_name) + " :");
       nameLabel.setWidth(100);
@@ -618,7 +616,7 @@ public class SpeedDialActivity extends BaseActivity
       layout.addView(nameLayout );
       
       LinearLayout numLayout = new LinearLayout(this);
-      nameLayout.setOrientation(0);
+      numLayout.setOrientation(LinearLayout.HORIZONTAL);
       TextView numLabel = new TextView(this);
       numLabel.setWidth(100);
       numLabel.setText(getString(R.string.person_number) + " :");
@@ -634,9 +632,6 @@ public class SpeedDialActivity extends BaseActivity
       numLayout.addView(numberInput );
       layout.addView(numLayout );
       builder.setView(layout);      
-      String title = Integer.toString(selectedIndex);
-      if (dial != null) title = dial[0];
-      
       
       builder.setPositiveButton(getString(R.string.ok), new SavePhoneListener(this, nameInput, numberInput));
       builder.setNegativeButton(getString(R.string.cancel), new IgnoreDialogListener(this));
@@ -659,7 +654,7 @@ public class SpeedDialActivity extends BaseActivity
       versionName = getPackageManager().getPackageInfo(getPackageName(), 0 ).versionName;
     } catch (Exception e) {
     }
-    this.instance = this;
+    instance = this;
     // 22 dp converted to pixels for this screen.
     labelHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, getResources().getDisplayMetrics());
     
@@ -754,15 +749,15 @@ public class SpeedDialActivity extends BaseActivity
    */
   @Override
   public boolean onMenuItemSelected(int featureId, MenuItem item) {
-    boolean f = true;
+    boolean handled = true;
     if (getString(R.string.exit).equals(item.getTitle())) {
       NotificationManager mNM = (NotificationManager) getSystemService( Service.NOTIFICATION_SERVICE );
       // This is the same id that showNotification posted under.
       mNM.cancel(notificationId); 
       finish();
-      f = true;
+      handled = true;
     } else if (getString(R.string.settings).equals(item.getTitle())) {
-      f = false;
+      handled = false;
       reloadOnResume = true;
       startActivity(new Intent(getApplicationContext(), SpeedDialPreferenceActivity.class));
     } else if (getString(R.string.menu_smart_init).equals(item.getTitle())) {
@@ -781,10 +776,7 @@ public class SpeedDialActivity extends BaseActivity
       onContextItemSelected(item);
     }
     
-    if (f)
-      return true;
-    else
-      return false;
+    return handled;
   }
   
   /**
@@ -798,7 +790,7 @@ public class SpeedDialActivity extends BaseActivity
     if (reloadOnResume) {
       updateButtonState();
     } else {
-      bindButton((Button)buttons.get(selectedIndex), (TextView)labels.get(selectedIndex), selectedIndex);
+      bindButton(buttons.get(selectedIndex), labels.get(selectedIndex), selectedIndex);
     }
   }
 

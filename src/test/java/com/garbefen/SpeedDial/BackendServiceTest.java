@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +28,8 @@ public class BackendServiceTest {
 		prefs().edit().putString("dial_0", "Ann,555").commit();
 		SpeedDialActivity grid = launch();
 		// Tapped twice: each tap starts the service again.
-		((Button) grid.buttons.get(0)).performClick();
-		((Button) grid.buttons.get(0)).performClick();
+		grid.buttons.get(0).performClick();
+		grid.buttons.get(0).performClick();
 		ServiceController<BackendService> service = Robolectric.buildService(BackendService.class,
 				shadowOf(grid).getNextStartedService()).create().startCommand(0, 1).startCommand(0, 2);
 		phone.clearNextStartedActivities();

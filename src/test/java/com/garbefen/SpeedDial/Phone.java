@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.Window;
-import android.widget.Button;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,7 +50,7 @@ public class Phone extends ContentProvider {
 
 	/** Long-presses a slot and chooses an item of its context menu. */
 	static void contextMenu(SpeedDialActivity activity, int slot, int id) {
-		((Button) activity.buttons.get(slot)).performLongClick();
+		activity.buttons.get(slot).performLongClick();
 		activity.getWindow().performContextMenuIdentifierAction(id, 0);
 		idle();
 	}

@@ -81,9 +81,9 @@ public class SettingsTest {
 		settings.finish();
 		grid.restart().start().resume();
 		SpeedDialActivity activity = grid.get();
-		assertEquals("Cy", ((TextView) activity.labels.get(1)).getText().toString());
-		assertEquals("Ann", ((TextView) activity.labels.get(3)).getText().toString());
-		assertEquals("", ((TextView) activity.labels.get(0)).getText().toString());
+		assertEquals("Cy", activity.labels.get(1).getText().toString());
+		assertEquals("Ann", activity.labels.get(3).getText().toString());
+		assertEquals("", activity.labels.get(0).getText().toString());
 		assertEquals("Zed", ((TextView) activity.labels.get(35)).getText().toString());
 	}
 }

@@ -30,7 +30,6 @@ import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,11 +59,11 @@ public class SpeedDialActivityTest {
 	}
 
 	private static Button button(SpeedDialActivity activity, int slot) {
-		return (Button) activity.buttons.get(slot);
+		return activity.buttons.get(slot);
 	}
 
 	private static String label(SpeedDialActivity activity, int slot) {
-		return ((TextView) activity.labels.get(slot)).getText().toString();
+		return activity.labels.get(slot).getText().toString();
 	}
 
 	private static byte[] png(int width, int height) {
@@ -114,7 +113,7 @@ public class SpeedDialActivityTest {
 		assertEquals("Annabel Lee-Smith,5550101", prefs().getString("dial_4", null));
 		assertEquals("Annabel Lee-Smith", label(activity, 4));
 		// Names longer than 12 characters get the smaller label.
-		assertEquals(8f, ((TextView) activity.labels.get(4)).getTextSize(), 0.01f);
+		assertEquals(8f, activity.labels.get(4).getTextSize(), 0.01f);
 		assertEquals(activity.getFilesDir() + "/dial_4_from_contact.png", prefs().getString("dial_4_image", null));
 		assertTrue(new File(activity.getFilesDir(), "dial_4.png").exists());
 	}
