@@ -751,9 +751,7 @@ public class SpeedDialActivity extends BaseActivity
   public boolean onMenuItemSelected(int featureId, MenuItem item) {
     boolean handled = true;
     if (getString(R.string.exit).equals(item.getTitle())) {
-      NotificationManager mNM = (NotificationManager) getSystemService( Service.NOTIFICATION_SERVICE );
-      // This is the same id that showNotification posted under.
-      mNM.cancel(notificationId); 
+      dismissNotification(this);
       finish();
       handled = true;
     } else if (getString(R.string.settings).equals(item.getTitle())) {
